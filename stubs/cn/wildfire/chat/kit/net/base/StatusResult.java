@@ -1,0 +1,7 @@
+package cn.wildfire.chat.kit.net.base;
+
+/**
+ * Stand-in for the chat UI kit's result of a request that answers only with its status.
+ */
+public class StatusResult {
+}
