@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 /**
  * Withdraw screen. The user enters an amount, picks a saved USDT address, and confirms with the
- * payment password. The balance arrives in the "mymoney" extra.
+ * payment password. The balance arrives in the "mymoney" extra, "0" when absent.
  */
 public class TixianActivity extends WfcBaseActivity {
 
@@ -97,6 +97,8 @@ public class TixianActivity extends WfcBaseActivity {
         type = getIntent().getIntExtra("type", 0);
         setTitle("提现到USDT");
         myMoney = getIntent().getStringExtra("mymoney");
+        if (myMoney == null)
+            myMoney = "0";
         allmoney.setText("当前余额" + myMoney);
         addresses = new ArrayList<>();
         configPrefs = getSharedPreferences("config", MODE_PRIVATE);
@@ -116,7 +118,7 @@ public class TixianActivity extends WfcBaseActivity {
             // equals the balance, so it stops.
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!editable.toString().isEmpty()) {
+                if (!editable.toString().isEmpty() && !editable.toString().equals(".")) {
                     if (Double.valueOf(editable.toString()) > Double.valueOf(myMoney))
                         money.setText(myMoney);
                 }
@@ -168,12 +170,12 @@ public class TixianActivity extends WfcBaseActivity {
             case R.id.tixian:
                 money.setText(myMoney);
                 break;
-            // Checks run in this order: empty input, balance, minimum, maximum, address, payment
-            // password set, then the password prompt. For example, with min 10, max 1000 and
+            // Checks run in this order: empty input (or a lone point), balance, minimum, maximum,
+            // address, payment password set, then the password prompt. For example, with min 10, max 1000 and
             // balance 500, an amount of 600 is rejected as over balance before the maximum is
             // checked.
             case R.id.chongzhi:
-                if (money.getText().toString().isEmpty()) {
+                if (money.getText().toString().isEmpty() || money.getText().toString().equals(".")) {
                     Toast.makeText(TixianActivity.this, "请输入提现金额", Toast.LENGTH_SHORT).show();
                     return;
                 }

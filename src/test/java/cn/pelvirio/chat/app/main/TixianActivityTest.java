@@ -148,11 +148,16 @@ public class TixianActivityTest {
     @Test
     public void theAmountIsClampedToTheBalanceAndTixianFillsIt() {
         TixianActivity activity = open("500", "token-alice").get();
+        activity.money.setText(".");
         activity.money.setText("600");
         assertEquals("500", activity.money.getText().toString());
         activity.money.setText("");
         click(activity.tixian);
         assertEquals("500", activity.money.getText().toString());
+
+        TixianActivity unknown = open(null, "token-alice").get();
+        unknown.money.setText("1");
+        assertEquals("0", unknown.money.getText().toString());
     }
 
     @Test
@@ -175,7 +180,7 @@ public class TixianActivityTest {
     @Test
     public void withdrawChecksRunInTheirOrderBeforeThePasswordIsAsked() {
         TixianActivity activity = open("5000", "token-alice").get();
-        String[][] refusals = {{"", "请输入提现金额"}, {"5", "提现金额不能少于10"}, {"2000", "提现金额不能多于1000"}, {"100", "请选择USDT地址"}};
+        String[][] refusals = {{"", "请输入提现金额"}, {".", "请输入提现金额"}, {"5", "提现金额不能少于10"}, {"2000", "提现金额不能多于1000"}, {"100", "请选择USDT地址"}};
         for (String[] refusal : refusals) {
             activity.money.setText(refusal[0]);
             click(activity.chongzhi);
