@@ -47,15 +47,15 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Returns true only when every entry in permissions is granted, and stops at the first one
-     * that is denied. Despite its name, the local holds the device API level, not the target SDK.
-     * Below API 23 it returns true without checking, since runtime grants do not exist there.
+     * that is denied. Below API 23 it returns true without checking, since runtime grants do not
+     * exist there.
      */
     private boolean hasPermissions() {
-        int targetSdkVersion = Build.VERSION.SDK_INT;
+        int sdkVersion = Build.VERSION.SDK_INT;
         boolean hasPermission = true;
-        if (targetSdkVersion >= Build.VERSION_CODES.M) {
-            for (String per : permissions) {
-                hasPermission = (checkSelfPermission(per) == PackageManager.PERMISSION_GRANTED);
+        if (sdkVersion >= Build.VERSION_CODES.M) {
+            for (String permission : permissions) {
+                hasPermission = (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
                 if (!hasPermission) {
                     break;
                 }
@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
         hideSystemBars();
-        setStatusBarColor2(R.color.white);
+        setStatusBarColor(R.color.white);
 
         configPrefs = getSharedPreferences("config", MODE_PRIVATE);
         configPrefs.edit().putInt("openupdate", 1).apply();
@@ -259,10 +259,10 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * The parameter is a color resource id, not a color value. Below API 21 this does nothing.
      */
-    protected void setStatusBarColor2(int white) {
+    protected void setStatusBarColor(int colorRes) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this, white));
+            window.setStatusBarColor(ContextCompat.getColor(this, colorRes));
         }
     }
 
