@@ -181,16 +181,16 @@ public class TixianActivity extends WfcBaseActivity {
                 }
                 double max = Double.valueOf(AppService.maxWithdrawAmount);
                 double min = Double.valueOf(AppService.minWithdrawAmount);
-                double caigou = Double.valueOf(money.getText().toString());
-                if (caigou > Double.valueOf(myMoney)) {
+                double amount = Double.valueOf(money.getText().toString());
+                if (amount > Double.valueOf(myMoney)) {
                     Toast.makeText(TixianActivity.this, "已超出您账户余额", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (caigou < min) {
+                if (amount < min) {
                     Toast.makeText(TixianActivity.this, "提现金额不能少于" + AppService.minWithdrawAmount, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (caigou > max) {
+                if (amount > max) {
                     Toast.makeText(TixianActivity.this, "提现金额不能多于" + AppService.maxWithdrawAmount, Toast.LENGTH_SHORT).show();
                     return;
                 }
